@@ -1,0 +1,12 @@
+package com.welrovan.sidebar;
+
+/**
+ * Raw resource ids. They stay valid only while they match the R values generated in the same
+ * build.
+ */
+public final class IconResourceIds {
+    public static final int[] sidebarMenuIds = new int[]{2130969241, 2130969251, 2130969391, 2130969392};
+    public static final int[] newsIconIds = new int[]{2130969351, 2130969362, 2130969379, 2130969380, 2130969381, 2130969382, 2130969383, 2130969384, 2130969385, 2130969386, 2130969387, 2130969388, 2130969389};
+    public static final int[] toolbarIconIds = new int[]{2130969074, 2130969075, 2130969076, 2130969077, 2130969078, 2130969079, 2130969080, 2130969081, 2130969082, 2130969083, 2130969084, 2130969085, 2130969086, 2130969087, 2130969088, 2130969089, 2130969090, 2130969091, 2130969092, 2130969093, 2130969094};
+    public static final int[] bannerIds = new int[]{2130969496, 2130969497};
+}

@@ -1,0 +1,90 @@
+package com.welrovan.sidebar.toolbar;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.welrovan.oreo.R;
+import com.welrovan.sidebar.holder.ToolItemViewHolder;
+import com.welrovan.sidebar.utils.DeviceUtils;
+import com.welrovan.sidebar.utils.EyeProtectionPrefs;
+import com.welrovan.sidebar.view.DialogBuilder;
+import com.welrovan.sidebar.view.FilterOverlay;
+import com.welrovan.sidebar.view.ToolEditView;
+import common.feature.floating.OverlayPermissions;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Eye-protection tool tap. It picks an overlay type, may ask for a permission, then toggles the
+ * filter.
+ */
+class PermissionClickListener implements View.OnClickListener {
+    final ToolItemViewHolder holder;
+    final SidebarToolAdapter adapter;
+
+    PermissionClickListener(SidebarToolAdapter adapter, ToolItemViewHolder toolItemViewHolder) {
+        this.adapter = adapter;
+        this.holder = toolItemViewHolder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MobclickAgent.onEvent(this.adapter.context, "sidebar_click_tools");
+        // Only this brand, at system version 8 and below API 25, uses ToolEditView; every other
+        // device uses FilterOverlay. Afterwards exactly one of editView and configView is set, and
+        // editMode says which one.
+        if (TextUtils.equals("Xiaomi", Build.BRAND) && DeviceUtils.getMiuiVersion() == 8 && Build.VERSION.SDK_INT < 25) {
+            this.adapter.editView = ToolEditView.create(this.adapter.context);
+            this.adapter.configView = null;
+            this.adapter.editMode = true;
+        } else {
+            this.adapter.configView = FilterOverlay.create(this.adapter.context);
+            this.adapter.editView = null;
+            this.adapter.editMode = false;
+        }
+        // Shows a dialog and disables the toggle for this tap. If the dialog closes without its
+        // button being pressed, PermissionDismissListener turns eye protection off.
+        if (TextUtils.equals("Xiaomi", Build.BRAND)
+                && (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.needOverlayPermission)
+                && !DeviceUtils.hasPopupPermission(this.adapter.context)) {
+            this.adapter.enabled = false;
+            // Set once the user has been sent to the permission settings
+            boolean[] confirmed = {false};
+            DialogBuilder dialog = new DialogBuilder(this.adapter.context);
+            dialog.setTitle(R.string.notice);
+            dialog.setMessage(R.string.set_popup_window_perm_on_xiaomi_text);
+            dialog.setPositiveButton(R.string.got_it, new OverlayDialogClickListener(this.adapter, confirmed, dialog));
+            dialog.setOnDismissListener(new PermissionDismissListener(this.adapter, confirmed));
+            dialog.show();
+        } else if (DeviceUtils.needOverlayPermission && !OverlayPermissions.canDrawOverlays(this.adapter.context)) {
+            this.adapter.enabled = false;
+            DialogBuilder dialog = new DialogBuilder(this.adapter.context);
+            dialog.setTitle(R.string.notice);
+            dialog.setMessage(R.string.request_draw_over_app);
+            dialog.setPositiveButton(R.string.got_it, new OverlayPermissionListener(this.adapter, dialog));
+            dialog.show();
+        }
+        // The dialog buttons set enabled only after this method returns, so a tap that shows a
+        // dialog never toggles. A false value also carries over to later taps until a dialog
+        // button sets it.
+        if (this.adapter.enabled) {
+            // Turning off clears the icon tint, stores the disabled state and refreshes the edit
+            // state.
+            if (EyeProtectionPrefs.isEnabled(this.adapter.context)) {
+                this.holder.iconView.setColorFilter(-1);
+                EyeProtectionPrefs.setEnabled(this.adapter.context, false);
+                SidebarToolAdapter.refreshEditState(this.adapter);
+                return;
+            }
+            // Turning on tints the icon and shows whichever overlay was created above.
+            this.holder.iconView.setColorFilter(Color.parseColor("#69DF4D"));
+            EyeProtectionPrefs.setEnabled(this.adapter.context, true);
+            if (this.adapter.editMode) {
+                this.adapter.editView.show();
+            } else {
+                this.adapter.configView.show();
+            }
+        }
+    }
+}
