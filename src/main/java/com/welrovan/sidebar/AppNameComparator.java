@@ -8,7 +8,7 @@ import java.util.Comparator;
 import text.sortkey.SortKeyConverter;
 
 /**
- * Entries whose name is in owner.selectedComponents sort first. Ties are broken by collated name.
+ * Entries whose component is in owner.selectedComponents sort first. Ties are broken by collated name.
  */
 class AppNameComparator implements Comparator {
     final ChooseAppsActivity owner;
@@ -23,11 +23,11 @@ class AppNameComparator implements Comparator {
         // Selection is only checked when the list is non-empty and both names are non-null.
         // Otherwise both count as unselected.
         if(this.owner.selectedComponents != null && !this.owner.selectedComponents.isEmpty() && firstEntry.name != null && secondEntry.name != null) {
-            if(this.owner.selectedComponents.indexOf(firstEntry.name) > -1) {
+            if(this.owner.selectedComponents.indexOf(firstEntry.componentName) > -1) {
                 firstSelected = true;
             }
 
-            if(this.owner.selectedComponents.indexOf(secondEntry.name) > -1) {
+            if(this.owner.selectedComponents.indexOf(secondEntry.componentName) > -1) {
                 secondSelected = true;
             }
         }

@@ -47,7 +47,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
 		AppUtils.setStatusBarColor(this, Color.parseColor("#00a8ff"));
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.p(false);
+		actionBar.setDisplayShowTitleEnabled(false);
 		toolbar.setNavigationIcon(R.drawable.back);
 		toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
 		toolbar.setTitle(R.string.add_tools);
@@ -99,6 +99,8 @@ public class ChooseAppsActivity extends AppCompatActivity {
 	class AppListAdapter extends RecyclerView.Adapter implements
 										 ItemCheckListener {
 		private final LayoutInflater inflater;
+		// Enclosing activity, used by the check listeners
+		final ChooseAppsActivity activity = ChooseAppsActivity.this;
 
 
 		public AppListAdapter(Context context) {
@@ -118,7 +120,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
 			ComponentName cn = appList.get(position).componentName;
 			vh.position = position;
 			vh.icon.setImageDrawable(appList.get(position).icon);
-			vh.title.setText(appList.get(position).title);
+			vh.title.setText(appList.get(position).name);
 			if (selectedComponents.contains(cn)) {
 				vh.checkBox.setChecked(true);
 			} else {

@@ -22,6 +22,7 @@ import lib.common.permission.OverlayPermissions;
 import lib.common.prefs.SharedPrefsHelper;
 
 import com.welrovan.oreo.R;
+import com.welrovan.sidebar.utils.AppUtils;
 import com.welrovan.sidebar.utils.DeviceUtils;
 import com.welrovan.sidebar.utils.EyeProtectionPrefs;
 import com.welrovan.sidebar.view.DialogBuilder;
@@ -67,12 +68,12 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
                 // so the screen never shows a filter that cannot be drawn. Nothing is stored on
                 // this path.
                 if (TextUtils.equals("Xiaomi", Build.BRAND)
-                        && (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.isMiui)
-                        && !DeviceUtils.hasXiaomiPopupPermission(this)) {
+                        && (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.needOverlayPermission)
+                        && !DeviceUtils.hasPopupPermission(this)) {
                     showXiaomiPermissionDialog();
                     switchProtection.setChecked(false);
                     return;
-                } else if (DeviceUtils.isMiui && !OverlayPermissions.canDrawOverlays(this)) {
+                } else if (DeviceUtils.needOverlayPermission && !OverlayPermissions.canDrawOverlays(this)) {
                     showOverlayPermissionDialog();
                     switchProtection.setChecked(false);
                     return;
@@ -107,12 +108,12 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
             // Same permission gate as the master switch; turning the schedule off never needs it.
             boolean checked = timingSwitch.isChecked();
             if (checked && TextUtils.equals("Xiaomi", Build.BRAND)
-                && (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.isMiui)
-                && !DeviceUtils.hasXiaomiPopupPermission(this)) {
+                && (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.needOverlayPermission)
+                && !DeviceUtils.hasPopupPermission(this)) {
                 showXiaomiPermissionDialog();
                 timingSwitch.setChecked(false);
                 return;
-            } else if (checked && DeviceUtils.isMiui && !OverlayPermissions.canDrawOverlays(this)) {
+            } else if (checked && DeviceUtils.needOverlayPermission && !OverlayPermissions.canDrawOverlays(this)) {
                 showOverlayPermissionDialog();
                 timingSwitch.setChecked(false);
                 return;
@@ -137,10 +138,10 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
                 switchProtection.setChecked(true);
         } else if (paramInt == R.id.eye_turn_on_time) {
             if (TextUtils.equals("Xiaomi", Build.BRAND)
-                    && (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.isMiui)
-                    && !DeviceUtils.hasXiaomiPopupPermission(this)) {
+                    && (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.needOverlayPermission)
+                    && !DeviceUtils.hasPopupPermission(this)) {
                 showXiaomiPermissionDialog();
-            } else if (DeviceUtils.isMiui && !OverlayPermissions.canDrawOverlays(this)){
+            } else if (DeviceUtils.needOverlayPermission && !OverlayPermissions.canDrawOverlays(this)){
                 showOverlayPermissionDialog();
             } else {
                 // Times are stored as "hour:minute" text. A value without a colon or with
@@ -154,10 +155,10 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
 
         } else if (paramInt == R.id.eye_end_time) {
             if (TextUtils.equals("Xiaomi", Build.BRAND)
-                    && (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.isMiui)
-                    && !DeviceUtils.hasXiaomiPopupPermission(this)) {
+                    && (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.needOverlayPermission)
+                    && !DeviceUtils.hasPopupPermission(this)) {
                 showXiaomiPermissionDialog();
-            } else if (DeviceUtils.isMiui && !OverlayPermissions.canDrawOverlays(this)){
+            } else if (DeviceUtils.needOverlayPermission && !OverlayPermissions.canDrawOverlays(this)){
                 showOverlayPermissionDialog();
             } else {
                 String time = EyeProtectionPrefs.getEndTime(this);
@@ -242,9 +243,9 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
                 try {
                     ImageView up = getWindow().findViewById(upId);
                     up.setImageResource(R.drawable.back);
-                    up.setPadding(DeviceUtils.dpToPx(17.f, getResources().getDisplayMetrics()),
+                    up.setPadding(AppUtils.dpToPx(17.f, getResources().getDisplayMetrics()),
                                   0,
-                                         DeviceUtils.dpToPx(17.f, getResources().getDisplayMetrics()),
+                                         AppUtils.dpToPx(17.f, getResources().getDisplayMetrics()),
                                                 0);
                 } catch (Exception e) {
 

@@ -20,8 +20,8 @@ class EyeProtectionEndTimeListener implements TimePickerDialog.OnTimeSetListener
             description = String.format(this.activity.getResources().getString(R.string.eye_protection_end_time), new Object[]{Integer.valueOf(hourOfDay), Integer.valueOf(minute)});
         }
 
-        this.activity.endTimeSwitch.setSummary(description);
-        MMKV mmkv = MMKV.a();
+        this.activity.endTimeSwitch.setTimeText(description);
+        MMKV mmkv = MMKV.defaultMMKV();
         // The summary text itself is what gets stored, so the stored value takes this same form.
         mmkv.putString("pref_protection_end_time", description);
         mmkv.commit();

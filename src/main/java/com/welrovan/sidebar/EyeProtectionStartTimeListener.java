@@ -20,8 +20,8 @@ class EyeProtectionStartTimeListener implements TimePickerDialog.OnTimeSetListen
             description = String.format(this.activity.getResources().getString(R.string.eye_protection_start_time), new Object[]{Integer.valueOf(hourOfDay), Integer.valueOf(minute)});
         }
 
-        this.activity.turnOnTimeSwitch.setSummary(description);
-        MMKV mmkv = MMKV.a();
+        this.activity.turnOnTimeSwitch.setTimeText(description);
+        MMKV mmkv = MMKV.defaultMMKV();
         // The summary text itself is what gets stored, so the stored value takes this same form.
         mmkv.putString("pref_protection_start_time", description);
         mmkv.commit();

@@ -120,7 +120,7 @@ public class SidebarContainerView extends LinearLayout {
         toolsProvider = new SidebarToolAdapter(context, bubbleViews);
         sidebarAdapter = new ToolsAdapter(context, toolsProvider, bubbleViews);
         siderList.setAdapter(sidebarAdapter);
-        siderList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        siderList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         sidebarAdapter.setRootView(contentView);
     }
 

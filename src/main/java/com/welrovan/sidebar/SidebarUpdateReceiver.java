@@ -24,15 +24,15 @@ class SidebarUpdateReceiver extends BroadcastReceiver {
                 return;
             }
 
-            this.container.sidebarAdapter.favoriteList.clear();
-            this.container.sidebarAdapter.favoriteList.addAll(updateFavorites);
+            this.container.sidebarAdapter.componentNames.clear();
+            this.container.sidebarAdapter.componentNames.addAll(updateFavorites);
         } else {
             if(!TextUtils.equals(intent.getAction(), "action_update_loading_news")) {
                 if(!TextUtils.equals(intent.getAction(), "android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
                     // Eye protection updates the tools provider and returns without notifying the
                     // adapter. Unknown actions are ignored.
                     if(this.container.toolsProvider != null && TextUtils.equals(intent.getAction(), "action_update_tools_view_eye_protection")) {
-                        this.container.toolsProvider.updateEyeProtection();
+                        this.container.toolsProvider.refreshItems();
                     }
 
                     return;
@@ -46,7 +46,7 @@ class SidebarUpdateReceiver extends BroadcastReceiver {
 
             // Loading news and home-key dialog closes reload the adapter data, and the adapter is
             // then notified.
-            this.container.sidebarAdapter.reloadData();
+            this.container.sidebarAdapter.refreshItems();
         }
 
         this.container.sidebarAdapter.notifyDataSetChanged();

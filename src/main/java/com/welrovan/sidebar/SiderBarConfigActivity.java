@@ -87,10 +87,10 @@ public class SiderBarConfigActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(false);
-            actionBar.n(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecorationWithMargin decorationWithMargin = new DividerItemDecorationWithMargin(0xFFE8E8E8);
         recyclerView.addItemDecoration(decorationWithMargin);

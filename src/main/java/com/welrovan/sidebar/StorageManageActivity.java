@@ -111,7 +111,7 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
         this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         this.toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_actionbar_back));
         this.setSupportActionBar(this.toolbar);
-        this.getSupportActionBar().p(false);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.toolbar.setNavigationOnClickListener(new BackClickListener(this));
         AppUtils.setStatusBarColor(this, Color.parseColor("#00a8ff"));
         // On API 21+ the toolbar's parent gets a top margin equal to the status bar height, so the

@@ -55,7 +55,7 @@ public class StorageManageViewHolder extends RecyclerView.ViewHolder {
         View view = new View(context);
         // A theme index of -1 keeps the plain divider color. Any other index blends it into the
         // color.
-        int styleStyle = AppUtils.getThemeIndex(context, 3);
+        int styleStyle = AppUtils.getThemeColor(context, 3);
         int color;
         if(styleStyle != -1) {
             color = context.getResources().getColor(R.color.news_item_divide_blur);

@@ -15,7 +15,6 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.utils.display.OverlayPermissions;
 
 import com.example.search.SearchApplication;
 import com.example.search.model.AppEntry;
@@ -61,7 +60,7 @@ public class FavoritesViewHolder extends RecyclerView.ViewHolder {
             allApps = ((SearchApplication) appContext).getAllApps();
         }
         // This 2.5dp padding insets the add and empty-slot icons.
-        padding = OverlayPermissions.dpToPx(2.5F, context.getResources().getDisplayMetrics());
+        padding = AppUtils.dpToPx(2.5F, context.getResources().getDisplayMetrics());
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,
             (int) context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
@@ -167,7 +166,7 @@ public class FavoritesViewHolder extends RecyclerView.ViewHolder {
                     // cached.
                     for (int i = 0; i < allApps.size(); i ++) {
                         AppEntry entry = allApps.get(i);
-                        if (item.component.equals(entry.component)) {
+                        if (item.component.equals(entry.componentName)) {
                             if (entry.icon != null) {
                                 item.icon = entry.icon;
                                 item.intent = entry.intent;

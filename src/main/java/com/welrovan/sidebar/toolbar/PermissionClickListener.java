@@ -12,7 +12,7 @@ import com.welrovan.sidebar.utils.EyeProtectionPrefs;
 import com.welrovan.sidebar.view.DialogBuilder;
 import com.welrovan.sidebar.view.FilterOverlay;
 import com.welrovan.sidebar.view.ToolEditView;
-import common.feature.floating.OverlayPermissions;
+import lib.common.permission.OverlayPermissions;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -71,15 +71,15 @@ class PermissionClickListener implements View.OnClickListener {
         if (this.adapter.enabled) {
             // Turning off clears the icon tint, stores the disabled state and refreshes the edit
             // state.
-            if (EyeProtectionPrefs.isEnabled(this.adapter.context)) {
+            if (EyeProtectionPrefs.isProtectionEnabled(this.adapter.context)) {
                 this.holder.iconView.setColorFilter(-1);
-                EyeProtectionPrefs.setEnabled(this.adapter.context, false);
+                EyeProtectionPrefs.setProtectionEnabled(this.adapter.context, false);
                 SidebarToolAdapter.refreshEditState(this.adapter);
                 return;
             }
             // Turning on tints the icon and shows whichever overlay was created above.
             this.holder.iconView.setColorFilter(Color.parseColor("#69DF4D"));
-            EyeProtectionPrefs.setEnabled(this.adapter.context, true);
+            EyeProtectionPrefs.setProtectionEnabled(this.adapter.context, true);
             if (this.adapter.editMode) {
                 this.adapter.editView.show();
             } else {

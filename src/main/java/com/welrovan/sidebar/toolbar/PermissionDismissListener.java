@@ -21,7 +21,7 @@ class PermissionDismissListener implements DialogInterface.OnDismissListener {
         // Only when the button was not pressed: eye protection is stored as off, the adapter is
         // disabled and the edit state is refreshed.
         if (!this.confirmed[0]) {
-            EyeProtectionPrefs.setEnabled(this.adapter.context, false);
+            EyeProtectionPrefs.setProtectionEnabled(this.adapter.context, false);
             this.adapter.enabled = false;
             SidebarToolAdapter.refreshEditState(this.adapter);
         }

@@ -99,7 +99,7 @@ public class SidebarToolAdapter extends RecyclerView.Adapter {
             else if (position == 4) {
                 // The eye-protection icon is green while the mode is on. Otherwise it takes the
                 // theme color, which is applied here even when it is -1.
-                if (EyeProtectionPrefs.isEnabled(context)) {
+                if (EyeProtectionPrefs.isProtectionEnabled(context)) {
                     itemHolder.iconView.setColorFilter(Color.parseColor("#69DF4D"));
                 } else {
                     itemHolder.iconView.setColorFilter(color);

@@ -181,8 +181,8 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ToolListViewHolder vh = (ToolListViewHolder) holder;
                 // A new five-column grid manager is created and the shared tool adapter is
                 // attached on every bind.
-                vh.toolCollection.setLayoutManager(new GridLayoutManager(context, 5));
-                vh.toolCollection.setAdapter(adapter);
+                vh.listView.setLayoutManager(new GridLayoutManager(context, 5));
+                vh.listView.setAdapter(adapter);
             } else if(viewType == 10){
                 FavoritesViewHolder vh = (FavoritesViewHolder) holder;
                 // This passes the shared list itself, so later changes to componentNames show up
@@ -193,7 +193,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else if (viewType == 3) {
                 // 电池
                 BatteryManageViewHolder vh = (BatteryManageViewHolder) holder;
-                vh.itemView.setVisibility(View.VISIBLE);
+                vh.getItemView().setVisibility(View.VISIBLE);
                 vh.getBatteryView().refresh();
                 // The listener is replaced on every bind. If BatteryActivity fails to start, the
                 // system battery usage screen is opened instead. That fallback is not guarded, so
@@ -217,7 +217,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else if (viewType == 4) {
                 // 存储
                 StorageManageViewHolder vh = (StorageManageViewHolder) holder;
-                vh.itemView.setVisibility(View.VISIBLE);
+                vh.getItemView().setVisibility(View.VISIBLE);
                 vh.getStorageView().refresh();
                 vh.getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -288,6 +288,8 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (loadNews) {
             items.add(new ToolItem(9));
         }
+        // The bottom settings row comes last, under a type the numbering above leaves free.
+        items.add(new ToolItem(5));
     }
 
     public void setRootView(View rootView) {
