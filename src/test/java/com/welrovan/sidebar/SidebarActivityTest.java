@@ -3,12 +3,16 @@ package com.welrovan.sidebar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +38,10 @@ public class SidebarActivityTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
 
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -43,7 +50,10 @@ public class SidebarActivityTest {
         RecyclerView list = activity.findViewById(R.id.sider_list);
         assertEquals(8, list.getAdapter().getItemCount());
         assertNotNull(activity.findViewById(R.id.sidebar_tool_collection));
-        assertNotNull(activity.findViewById(R.id.clean_tool_view));
+        assertTrue(((TextView) activity.findViewById(R.id.clean_tool_view)).getText().toString().contains("%"));
+        assertEquals("Battery: 80%", ((TextView) activity.findViewById(R.id.battery_view)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.storage_view)).getText().toString().contains("used"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_fail).getVisibility());
         assertNotNull(activity.findViewById(R.id.siderbar_config));
 
         Bitmap bitmap = Bitmap.createBitmap(480, 2400, Bitmap.Config.ARGB_8888);
