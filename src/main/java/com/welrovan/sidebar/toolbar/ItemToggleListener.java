@@ -23,7 +23,7 @@ class ItemToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean state = this.adapter.prefs.getBoolean(this.prefKey, true);
         this.adapter.prefs.edit().putBoolean(this.prefKey, !state).commit();
-        if (state) {
+        if (!state) {
             this.holder.title.setTextColor(-10066330);
             this.holder.icon.setImageResource(R.drawable.item_display);
         } else {
