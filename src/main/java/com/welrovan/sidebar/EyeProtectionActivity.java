@@ -190,9 +190,6 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
         colorSeekBar = findViewById(R.id.eye_protection_seekBar);
         brightnessSeekBar = findViewById(R.id.eye_protection_brightness_seekBar);
 
-        colorSeekBar.setOnSeekBarChangeListener(this);
-        brightnessSeekBar.setOnSeekBarChangeListener(this);
-
         // ToolEditView is used only when the brand matches, the version reads exactly 8 and the
         // SDK is below N_MR1 (25). Every other device uses FilterOverlay.
         if (TextUtils.equals("Xiaomi", Build.BRAND) && DeviceUtils.getMiuiVersion() == 8 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1)) {
@@ -213,6 +210,8 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
         colorSeekBar.setProgress(color * 100 / 255);
         float brightness = EyeProtectionPrefs.getBrightness(this);
         brightnessSeekBar.setProgress((int) ((1.f - brightness) * 100));
+        colorSeekBar.setOnSeekBarChangeListener(this);
+        brightnessSeekBar.setOnSeekBarChangeListener(this);
 
         boolean protectionEnable = EyeProtectionPrefs.isProtectionEnabled(this);
         switchProtection.setChecked(protectionEnable);

@@ -105,6 +105,7 @@ public class EyeProtectionActivityTest {
     public void slidersStoreColourAndBrightnessAndApplyThemToFilter() {
         ShadowSettings.setCanDrawOverlays(true);
         EyeProtectionActivity eye = open();
+        assertEquals(128, EyeProtectionPrefs.getColor(open()));
         SeekBar colour = eye.findViewById(R.id.eye_protection_seekBar);
         SeekBar dimming = eye.findViewById(R.id.eye_protection_brightness_seekBar);
         eye.findViewById(R.id.eye_protection_switch).performClick();
