@@ -15,7 +15,6 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import com.example.search.SearchApplication;
 import com.example.search.model.AppEntry;
 import com.welrovan.oreo.R;

@@ -1,7 +1,6 @@
 package com.welrovan.sidebar.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -56,12 +55,6 @@ public class AppUtils {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
+        context.startActivity(intent);
     }
 }
