@@ -147,6 +147,7 @@ public class BubbleTextView extends TextView implements
 					context.startActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, R.string.unsupport, Toast.LENGTH_SHORT).show();
 				}
 			} else if (TextUtils.equals(name, "Camera")) {
 				openCamera(context);

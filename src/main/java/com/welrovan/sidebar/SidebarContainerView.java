@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -104,14 +105,19 @@ public class SidebarContainerView extends LinearLayout {
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 
         receiver = new SidebarUpdateReceiver(this);
-        context.registerReceiver(receiver, filter);
+        // Not exported: only this app and the system (the home key) reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
 
 
         // One bubble per tool, in the order of the arrays above.
         for (int i = 0; i < toolLabels.length ; i++) {
             BubbleTextView view = new BubbleTextView(context);
             view.setText(toolLabels[i]);
-            view.setCompoundDrawables(null, toolDrawables[i], null, null);
+            view.setCompoundDrawablesWithIntrinsicBounds(null, toolDrawables[i], null, null);
             view.context = context;
             bubbleViews.add(view);
         }

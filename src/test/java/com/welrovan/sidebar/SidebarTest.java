@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Collections;
 
@@ -51,6 +52,10 @@ public class SidebarTest {
         Activity activity = startSidebar();
         RecyclerView list = activity.findViewById(R.id.sider_list);
         assertEquals(8, list.getAdapter().getItemCount());
+        // Other apps can't reach the receiver; the system's home key still does.
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+        }
         MMKV.mmkvWithID("sidebar_pref").putBoolean("showMemoryClean", false);
 
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));

@@ -20,12 +20,14 @@ import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.mmkv.MMKV;
 import com.welrovan.oreo.R;
+import com.welrovan.sidebar.toolbar.SidebarToolAdapter;
 import com.welrovan.sidebar.torch.TorchActivity;
 import com.welrovan.sidebar.utils.EyeProtectionPrefs;
 import com.welrovan.sidebar.view.FilterOverlay;
@@ -196,6 +198,40 @@ public class ToolsGridTest {
         assertEquals(0, filters(app));
         clickDialogButton();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next().getAction());
+    }
+
+    @Test
+    public void eyeTapTogglesOnceGrantedAfterDialogClosedWithoutButton() {
+        ShadowSettings.setCanDrawOverlays(false);
+        View eye = tile(sidebar, 4);
+        eye.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowSettings.setCanDrawOverlays(true);
+        eye.performClick();
+        assertEquals(1, filters(app));
+    }
+
+    @Test
+    public void eyeCellRecycledForGoneAppDropsTintAndLongPressAndToasts() {
+        List<BubbleTextView> items = new ArrayList<>();
+        for (int i = 0; i < 6; i++) items.add(new BubbleTextView(sidebar));
+        items.get(5).packageName = "com.example.gone";
+        items.get(5).className = "com.example.gone.Main";
+        SidebarToolAdapter adapter = new SidebarToolAdapter(sidebar, items);
+        FrameLayout grid = new FrameLayout(sidebar);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(grid, 2);
+        grid.addView(holder.itemView);
+        EyeProtectionPrefs.setProtectionEnabled(app, true);
+        adapter.onBindViewHolder(holder, 4);
+        adapter.onBindViewHolder(holder, 5);
+        View cell = holder.itemView.findViewById(R.id.tool_item_root);
+        assertEquals(null, ((ImageView) cell.findViewById(R.id.iv_icon)).getColorFilter());
+        cell.performLongClick();
+        assertEquals(null, next());
+
+        shadowOf((android.app.Application) app).checkActivities(true);
+        cell.performClick();
+        assertEquals(app.getString(R.string.unsupport), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

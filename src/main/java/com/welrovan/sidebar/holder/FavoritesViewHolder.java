@@ -157,6 +157,8 @@ public class FavoritesViewHolder extends RecyclerView.ViewHolder {
                 iconHolder.icon.setImageDrawable(addIcon);
                 iconHolder.icon.setColorFilter(colors[position]);
             } else {
+                // A recycled cell must not keep the previous item's drawable.
+                iconHolder.icon.setImageDrawable(null);
                 if (item.icon != null) {
                     iconHolder.icon.setImageDrawable(item.icon);
                 } else if (allApps != null) {

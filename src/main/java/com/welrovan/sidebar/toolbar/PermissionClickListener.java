@@ -64,10 +64,13 @@ class PermissionClickListener implements View.OnClickListener {
             dialog.setMessage(R.string.request_draw_over_app);
             dialog.setPositiveButton(R.string.got_it, new OverlayPermissionListener(this.adapter, dialog));
             dialog.show();
+        } else {
+            // No permission is missing, so this tap toggles, even after a dialog closed without
+            // its button.
+            this.adapter.enabled = true;
         }
         // The dialog buttons set enabled only after this method returns, so a tap that shows a
-        // dialog never toggles. A false value also carries over to later taps until a dialog
-        // button sets it.
+        // dialog never toggles.
         if (this.adapter.enabled) {
             // Turning off clears the icon tint, stores the disabled state and refreshes the edit
             // state.

@@ -108,6 +108,9 @@ public class SidebarToolAdapter extends RecyclerView.Adapter {
                 itemHolder.rootView.setOnClickListener(new PermissionClickListener(this, itemHolder));
                 itemHolder.rootView.setOnLongClickListener(new EyeProtectLongClickListener(this));
             } else {
+                // A holder recycled from the eye cell would keep its tint and long press.
+                itemHolder.iconView.clearColorFilter();
+                itemHolder.rootView.setOnLongClickListener(null);
                 // Positions 5 and up launch the app held by the bound item.
                 itemHolder.rootView.setOnClickListener(new AppLaunchClickListener(this, items.get(position)));
             }

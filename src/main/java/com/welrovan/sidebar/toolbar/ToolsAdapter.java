@@ -145,10 +145,8 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // possible.
                 List<ResolveInfo> infos = pm.queryIntentActivities(mainIntent, 1);
                 for (ResolveInfo resolveInfo : infos) {
-                    // A label that is not a String throws here. The catch then skips everything
-                    // below, including key removal, so the migration runs again on the next
-                    // construction.
-                    String label = (String) resolveInfo.loadLabel(pm);
+                    // A styled label is matched by its plain text.
+                    String label = resolveInfo.loadLabel(pm).toString();
                     if (appNames.contains(label)) {
                         ActivityInfo activityInfo = resolveInfo.activityInfo;
                         if (activityInfo != null) {
