@@ -229,7 +229,7 @@ public class ToolsGridTest {
         cell.performLongClick();
         assertEquals(null, next());
 
-        shadowOf((android.app.Application) app).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         cell.performClick();
         assertEquals(app.getString(R.string.unsupport), ShadowToast.getTextOfLatestToast());
     }
