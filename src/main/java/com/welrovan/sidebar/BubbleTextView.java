@@ -211,10 +211,8 @@ public class BubbleTextView extends TextView implements
 		// static field.
 		torchOn = kv.getBoolean("light_on_off", false);
 		PackageManager packageManager = context.getPackageManager();
-		packageManager.getSystemAvailableFeatures();
-
-		boolean hasCamera = packageManager.hasSystemFeature("android.hardware.camera.flash");
-		if (hasCamera) {
+		boolean hasFlash = packageManager.hasSystemFeature("android.hardware.camera.flash");
+		if (hasFlash) {
 			if (camera == null) {
 
 				// The camera is held in a static field while the torch is on. Turning it off

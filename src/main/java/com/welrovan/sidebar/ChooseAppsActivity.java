@@ -23,7 +23,6 @@ import com.example.search.SearchApplication;
 import com.example.search.model.AppEntry;
 import com.welrovan.oreo.R;
 import com.welrovan.sidebar.utils.AppUtils;
-import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +89,6 @@ public class ChooseAppsActivity extends AppCompatActivity {
 		mRecyclerView.setLayoutManager(linearLayoutManager);
 		AppListAdapter adapter = new AppListAdapter(this);
 		mRecyclerView.setAdapter(adapter);
-		MMKV.mmkvWithID("sidebar_pref");
 	}
 
 	public interface ItemCheckListener {

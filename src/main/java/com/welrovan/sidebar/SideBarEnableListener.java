@@ -15,8 +15,6 @@ class SideBarEnableListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The activity field and the stored preference both track the switch state.
         this.activity.switchChecked = isChecked;
-        MMKV mmkv = MMKV.defaultMMKV();
-        String enableSideBarKey = SiderBarConfigActivity.enableSideBarKey;
-        mmkv.putBoolean("pref_desktop_enable_side_bar", isChecked);
+        MMKV.defaultMMKV().putBoolean(SiderBarConfigActivity.enableSideBarKey, isChecked);
     }
 }

@@ -94,7 +94,6 @@ public class SidebarContainerView extends LinearLayout {
         bottomView.setVisibility(GONE);
 
         prefs = MMKV.mmkvWithID("sidebar_pref", Context.MODE_PRIVATE);
-        boolean loading = prefs.getBoolean("load_news", true);
 
         // The eye-protection action comes from EyeProtectionActivity and the news action from
         // SiderBarConfigActivity. ACTION_CLOSE_SYSTEM_DIALOGS is a system broadcast.
@@ -131,8 +130,6 @@ public class SidebarContainerView extends LinearLayout {
     }
 
     public void refreshFavoritesItem() {
-
-        String msg = "updateFavoritesItem " + sidebarAdapter.favoritesHolder;
         if (sidebarAdapter != null && sidebarAdapter.favoritesHolder != null) {
             sidebarAdapter.favoritesHolder.setFavorites(null);
         }
@@ -148,16 +145,6 @@ public class SidebarContainerView extends LinearLayout {
             if (sidebarAdapter.memoryCleanHolder != null
                     && sidebarAdapter.memoryCleanHolder.getCleanupView() != null) {
                 sidebarAdapter.memoryCleanHolder.getCleanupView().stopRefresh();
-            }
-            if (sidebarAdapter.batteryHolder != null
-                    && sidebarAdapter.batteryHolder.getBatteryView() != null
-                    && sidebarAdapter.batteryHolder.getBatteryView() == null) {
-                throw null;
-            }
-            if (sidebarAdapter.storageHolder != null
-                    && sidebarAdapter.storageHolder.getStorageView() != null
-                    && sidebarAdapter.storageHolder.getStorageView() == null) {
-                throw null;
             }
             if (sidebarAdapter.taboolaHolder != null) {
                 sidebarAdapter.taboolaHolder.refreshAd();
@@ -220,8 +207,6 @@ public class SidebarContainerView extends LinearLayout {
                 }
             }
         }
-
-        String msg = "getFavoritesApp " + apps;
         return apps;
     }
 
@@ -234,15 +219,10 @@ public class SidebarContainerView extends LinearLayout {
         SharedPreferences.Editor editor = MMKV.mmkvWithID("sidebar_pref");
         StringBuilder sb = new StringBuilder();
         for (int i =0 ; i < appList.size(); i++) {
-            ComponentName componentName = appList.get(i);
-            String s = componentName.flattenToString();
-            sb.append(s);
+            sb.append(appList.get(i).flattenToString());
             sb.append(";;");
         }
-
-        String msg = "saveFavoritesApp " + appList;
-        String apps = new String(sb);
-        editor.putString("sidebar_favorites", apps);
+        editor.putString("sidebar_favorites", sb.toString());
         editor.commit();
     }
 }

@@ -62,9 +62,8 @@ public class SiderBarConfigActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.siderbar_config);
 
-        // Defaults to true, so the sidebar counts as enabled until switched off. The key equals
-        // enableSideBarKey.
-        sideBarEnabled = MMKV.defaultMMKV().getBoolean("pref_desktop_enable_side_bar", true);
+        // Defaults to true, so the sidebar counts as enabled until switched off.
+        sideBarEnabled = MMKV.defaultMMKV().getBoolean(enableSideBarKey, true);
         int primaryColor = ContextCompat.getColor(this, R.color.setting_primary_color);
         int statusColor = primaryColor;
         // -1 is 0xFFFFFFFF, opaque white. A white primary color falls back to search_status_color

@@ -30,13 +30,11 @@ class FlashlightClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(this.adapter.context, "sidebar_click_tools");
         try {
-            this.prefs.edit();
             // The stored torch flag is read before branching; it defaults to off.
             BubbleTextView.torchOn = this.prefs.getBoolean("light_on_off", false);
             PackageManager pm = this.adapter.context.getPackageManager();
-            pm.getSystemAvailableFeatures();
             // Devices without a camera flash only get a short toast.
-            if (this.adapter.context.getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
+            if (pm.hasSystemFeature("android.hardware.camera.flash")) {
                 AnalyticsUtils.logEvent(this.adapter.context, "new_click_sidebar_tools_bar_para", "torch");
                 // When TorchActivity reports the torch as on, the separate flashlight package is
                 // launched if installed, otherwise the guide. When the torch is off, TorchActivity
@@ -53,7 +51,7 @@ class FlashlightClickListener implements View.OnClickListener {
                     context.startActivity(new Intent(context, TorchActivity.class));
                 }
             } else {
-                Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.show_disable_open), 0).show();
+                Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.show_disable_open), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

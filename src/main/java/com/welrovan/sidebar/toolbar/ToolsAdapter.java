@@ -99,7 +99,6 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.bubbles = bubbles;
         MMKV mmkv = MMKV.defaultMMKV();
         showSetting = mmkv.getBoolean("sidebar_show_setting", true);
-        mmkv.getBoolean("sidebar_show_more_news", true);
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
@@ -316,7 +315,6 @@ public class ToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return new HeadViewHolder(context, itemView);
         } else if (viewType == 1) {
             itemView = inflater.inflate(R.layout.tool_list, parent, false);
-            bubbles.size();
             return new ToolListViewHolder(context, itemView);
         } else if (viewType == 2) {
             itemView = inflater.inflate(R.layout.memory_clean_viewholder, parent, false);
