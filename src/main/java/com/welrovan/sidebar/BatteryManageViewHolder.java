@@ -23,29 +23,28 @@ public class BatteryManageViewHolder extends RecyclerView.ViewHolder {
 
     public BatteryManageViewHolder(Context context, View itemView) {
         super(itemView);
-        this.container = (RelativeLayout)itemView.findViewById(R.id.battery_manage_view);
-        this.batteryView = (BatteryManageView)itemView.findViewById(R.id.battery_view);
+        this.container = itemView.findViewById(R.id.battery_manage_view);
+        this.batteryView = itemView.findViewById(R.id.battery_view);
         this.itemView = itemView;
-        android.view.ViewGroup.MarginLayoutParams mlp = (android.view.ViewGroup.MarginLayoutParams)this.container.getLayoutParams();
+        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams)this.container.getLayoutParams();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // The card gets 10dp left and right margins and no bottom margin.
         mlp.leftMargin = AppUtils.dpToPx(10.0F, metrics);
         mlp.rightMargin = AppUtils.dpToPx(10.0F, metrics);
         mlp.bottomMargin = AppUtils.dpToPx(0.0F, metrics);
-        android.widget.RelativeLayout.LayoutParams lps = (android.widget.RelativeLayout.LayoutParams)this.batteryView.getLayoutParams();
+        RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams)this.batteryView.getLayoutParams();
         // A 5dp left inset for the battery view inside the card.
         lps.leftMargin = AppUtils.dpToPx(5.0F, metrics);
         this.batteryView.setLayoutParams(lps);
-        RelativeLayout.LayoutParams dividerLayoutParams = new RelativeLayout.LayoutParams(-1, (int)context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
-        dividerLayoutParams.addRule(12);
+        RelativeLayout.LayoutParams dividerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
+        dividerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         View view = new View(context);
-        // A theme index of -1 keeps the plain divider color. Any other index blends it into the
-        // color.
-        int styleStyle = AppUtils.getThemeColor(context, 3);
+        // A theme color of -1 keeps the plain divider color. Any other color is blended into it.
+        int themeColor = AppUtils.getThemeColor(context, 3);
         int color;
-        if(styleStyle != -1) {
+        if(themeColor != -1) {
             color = context.getResources().getColor(R.color.news_item_divide_blur);
-            color = AppUtils.blendColor(styleStyle, color);
+            color = AppUtils.blendColor(themeColor, color);
             view.setBackgroundColor(color);
         } else {
             view.setBackgroundColor(context.getResources().getColor(R.color.news_item_divide_blur));
@@ -56,10 +55,10 @@ public class BatteryManageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public View getItemView() {
-        return this.itemView == null?null:this.itemView;
+        return this.itemView;
     }
 
     public BatteryManageView getBatteryView() {
-        return this.batteryView == null?null:this.batteryView;
+        return this.batteryView;
     }
 }

@@ -24,8 +24,8 @@ public class CleanupViewHolder extends RecyclerView.ViewHolder {
     public CleanupViewHolder(Context context, View itemView) {
         super(itemView);
         this.itemView = itemView;
-        container = (RelativeLayout) (itemView.findViewById(R.id.memory_clean_view));
-        cleanupView = (CleanupToolView) itemView.findViewById(R.id.clean_tool_view);
+        container = itemView.findViewById(R.id.memory_clean_view);
+        cleanupView = itemView.findViewById(R.id.clean_tool_view);
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // The container's layout params must be MarginLayoutParams; they are edited in place.
@@ -35,8 +35,8 @@ public class CleanupViewHolder extends RecyclerView.ViewHolder {
         mlp.bottomMargin = AppUtils.dpToPx(0, displayMetrics);
         mlp.topMargin = AppUtils.dpToPx(0, displayMetrics);
 
-        // Width -1 fills the parent; the height comes from the shared divider dimen.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,
+        // The divider fills the width; the height comes from the shared divider dimen.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int) context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -55,8 +55,7 @@ public class CleanupViewHolder extends RecyclerView.ViewHolder {
     /**
      * Returns null when the layout has no clean_tool_view.
      */
-    public  CleanupToolView getCleanupView() {
-        if (cleanupView == null) return null;
-        else return cleanupView;
+    public CleanupToolView getCleanupView() {
+        return cleanupView;
     }
 }

@@ -3,7 +3,6 @@ package com.welrovan.sidebar.holder;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,9 +60,9 @@ public class FavoritesViewHolder extends RecyclerView.ViewHolder {
         // This 2.5dp padding insets the add and empty-slot icons.
         padding = AppUtils.dpToPx(2.5F, context.getResources().getDisplayMetrics());
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
             (int) context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
-        lp.addRule(12);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.leftMargin = (int) context.getResources().getDimension(R.dimen.recycler_divide_margin_size_blur2);
         lp.rightMargin = (int) context.getResources().getDimension(R.dimen.recycler_divide_margin_size_blur2);
 
@@ -111,7 +110,6 @@ public class FavoritesViewHolder extends RecyclerView.ViewHolder {
                 favorites.add(fi);
             }
         }
-        String text = "updateFavorites " + adapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -147,7 +145,7 @@ public class FavoritesViewHolder extends RecyclerView.ViewHolder {
             iconHolder.icon.clearColorFilter();
             // mutate() keeps the tint set on one copy of this drawable from leaking into other
             // cells.
-            Drawable addIcon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.favorite_app_add, (Resources.Theme)null).mutate();
+            Drawable addIcon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.favorite_app_add, null).mutate();
             iconHolder.icon.setPadding(0, 0, 0, 0);
             if (item.isAddButton) {
                 iconHolder.icon.setPadding(padding, padding, padding, padding);

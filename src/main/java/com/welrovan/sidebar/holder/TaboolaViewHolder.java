@@ -1,7 +1,6 @@
 package com.welrovan.sidebar.holder;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +22,7 @@ public class TaboolaViewHolder extends RecyclerView.ViewHolder implements Tabool
 
     public TaboolaViewHolder(View itemView) {
         super(itemView);
-        widget = ((ViewGroup)itemView).findViewById(R.id.taboola_view);
+        widget = itemView.findViewById(R.id.taboola_view);
         loadingFailView = itemView.findViewById(R.id.loading_fail);
         if (widget != null) {
             widget.setPublisher("your-publisher-id")

@@ -21,8 +21,8 @@ public class ToolListViewHolder extends RecyclerView.ViewHolder {
 
     public ToolListViewHolder(Context context, View itemView) {
         super(itemView);
-        toolCollection = (RelativeLayout) (itemView.findViewById(R.id.tool_list_view));
-        listView = (RecyclerView) (itemView.findViewById(R.id.sidebar_tool_collection));
+        toolCollection = itemView.findViewById(R.id.tool_list_view);
+        listView = itemView.findViewById(R.id.sidebar_tool_collection);
 
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) toolCollection.getLayoutParams();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -31,7 +31,7 @@ public class ToolListViewHolder extends RecyclerView.ViewHolder {
         mlp.topMargin = AppUtils.dpToPx(8, displayMetrics);
 
         // Full width minus the blur2 margins on each side, matching the favorites divider.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int) context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
