@@ -2,19 +2,21 @@ package com.welrovan.sidebar;
 
 import android.app.usage.UsageStatsManager;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,7 +46,7 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
     private TextView installedAppText;
     private LinearLayout uninstalledAppLayout;
     private LinearLayout cleanGarbageLayout;
-    private StorageManageActivity.StorageStatsTask statsTask;
+    private StorageStatsTask statsTask;
 
     @Override
     public void onClick(View v) {
@@ -52,27 +54,27 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
         // From API 26 on, the app cleaner opens only after usage access is detected. Older
         // versions open it directly.
         if (v.getId() == R.id.sidebar_uninstalled_app) {
-            Intent storage;
-            if (Build.VERSION.SDK_INT < 26) {
-                storage = new Intent();
-                storage.setClass(this, CleanerActivity.class);
-                this.startActivityForResult(storage, 1);
+            Intent cleaner;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                cleaner = new Intent();
+                cleaner.setClass(this, CleanerActivity.class);
+                this.startActivityForResult(cleaner, 1);
             } else {
                 // Usage access is granted when usage stats of the last minute can be read
-                boolean HAS_USAGE_ACCESS_SETTINGS = false;
-                UsageStatsManager settings = (UsageStatsManager) this.getSystemService("usagestats");
-                if (settings != null) {
+                boolean hasUsageAccess = false;
+                UsageStatsManager usageStatsManager = (UsageStatsManager) this.getSystemService(Context.USAGE_STATS_SERVICE);
+                if (usageStatsManager != null) {
                     long ts = System.currentTimeMillis();
                     // No usage records in the last 60 seconds counts as no access, so a device
                     // with no recent activity is also sent to settings.
-                    HAS_USAGE_ACCESS_SETTINGS = settings.queryUsageStats(0, ts - 60000L, ts).size() != 0;
+                    hasUsageAccess = usageStatsManager.queryUsageStats(0, ts - 60000L, ts).size() != 0;
                 }
 
                 // The settings screen is not started for a result, so coming back from it does not
                 // reload the stats.
-                if (!HAS_USAGE_ACCESS_SETTINGS) {
-                    Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-                    intent.addFlags(268435456);
+                if (!hasUsageAccess) {
+                    Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     try {
                         this.startActivity(intent);
@@ -80,9 +82,9 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
                         e.printStackTrace();
                     }
                 } else {
-                    storage = new Intent();
-                    storage.setClass(this, CleanerActivity.class);
-                    this.startActivityForResult(storage, 1);
+                    cleaner = new Intent();
+                    cleaner.setClass(this, CleanerActivity.class);
+                    this.startActivityForResult(cleaner, 1);
                 }
             }
 
@@ -108,7 +110,7 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.storage_manager_layout);
-        this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        this.toolbar = this.findViewById(R.id.toolbar);
         this.toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_actionbar_back));
         this.setSupportActionBar(this.toolbar);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -116,31 +118,32 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
         AppUtils.setStatusBarColor(this, Color.parseColor("#00a8ff"));
         // On API 21+ the toolbar's parent gets a top margin equal to the status bar height, so the
         // toolbar sits below that area.
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window layoutParams = this.getWindow();
-            layoutParams.clearFlags(201326592);
-            layoutParams.getDecorView().setSystemUiVisibility(1792);
-            layoutParams.addFlags(-2147483648);
-            layoutParams.setNavigationBarColor(16777216);
-            android.view.ViewGroup.MarginLayoutParams layoutParams1 = (android.view.ViewGroup.MarginLayoutParams)((ViewGroup)this.toolbar.getParent()).getLayoutParams();
-            layoutParams1.topMargin = AppUtils.getStatusBarHeight(this);
-            ((ViewGroup)this.toolbar.getParent()).setLayoutParams(layoutParams1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = this.getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setNavigationBarColor(16777216);
+            ViewGroup.MarginLayoutParams toolbarParentParams = (ViewGroup.MarginLayoutParams)((ViewGroup)this.toolbar.getParent()).getLayoutParams();
+            toolbarParentParams.topMargin = AppUtils.getStatusBarHeight(this);
+            ((ViewGroup)this.toolbar.getParent()).setLayoutParams(toolbarParentParams);
         }
 
-        this.circleView = (ImageView)this.findViewById(R.id.sidebar_circle_view);
+        this.circleView = this.findViewById(R.id.sidebar_circle_view);
         this.circleView.setOnClickListener(this);
         this.circleDrawable = new CircleDrawable(this);
         this.circleView.setBackgroundDrawable(this.circleDrawable);
-        this.availableSpaceText = (TextView)this.findViewById(R.id.sidebar_available_space);
-        this.installedAppText = (TextView)this.findViewById(R.id.sidebar_installed_app);
-        this.uninstalledAppLayout = (LinearLayout)this.findViewById(R.id.sidebar_uninstalled_app);
+        this.availableSpaceText = this.findViewById(R.id.sidebar_available_space);
+        this.installedAppText = this.findViewById(R.id.sidebar_installed_app);
+        this.uninstalledAppLayout = this.findViewById(R.id.sidebar_uninstalled_app);
         this.uninstalledAppLayout.setOnClickListener(this);
-        this.cleanGarbageLayout = (LinearLayout)this.findViewById(R.id.sidebar_clean_garbage);
+        this.cleanGarbageLayout = this.findViewById(R.id.sidebar_clean_garbage);
         this.cleanGarbageLayout.setOnClickListener(this);
-        this.statsTask = new StorageManageActivity.StorageStatsTask();
+        this.statsTask = new StorageStatsTask();
         // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead of queuing on
         // the serial default executor.
-        this.statsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+        this.statsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -148,8 +151,8 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
         // Both cleaner screens use request code 1, so returning from either recomputes space and
         // app count.
         if (requestCode == 1) {
-            this.statsTask = new StorageManageActivity.StorageStatsTask();
-            this.statsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+            this.statsTask = new StorageStatsTask();
+            this.statsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -179,13 +182,12 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            String DATA_STORATE = Environment.getDataDirectory().getAbsolutePath();
-            StatFs stat = new StatFs(DATA_STORATE);
-            long freeBlocks = (long)stat.getAvailableBlocks();
+            StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
+            long freeBlocks = stat.getAvailableBlocks();
             this.totalBlocks = stat.getBlockCountLong();
             // Used blocks are total minus available blocks. The ring below depends on this.
             this.usedBlocks = this.totalBlocks - freeBlocks;
-            this.availableBytes = freeBlocks * (long)stat.getBlockSize();
+            this.availableBytes = freeBlocks * stat.getBlockSize();
             this.appCount = StorageManageActivity.countLauncherApps(StorageManageActivity.this);
             return null;
         }
@@ -197,11 +199,11 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
             if (StorageManageActivity.this.availableSpaceText != null) {
                 DecimalFormat df = new DecimalFormat("###0.0");
                 // Bytes to GiB with one decimal, e.g. 5,368,709,120 bytes shows as "5.0".
-                StorageManageActivity.this.availableSpaceText.setText(df.format((double)this.availableBytes / 1024.0D / 1024.0D / 1024.0D));
+                StorageManageActivity.this.availableSpaceText.setText(df.format(this.availableBytes / 1024.0D / 1024.0D / 1024.0D));
             }
 
             if (StorageManageActivity.this.installedAppText != null) {
-                StorageManageActivity.this.installedAppText.setText(String.format(StorageManageActivity.this.getResources().getString(R.string.sidebar_installed_app), new Object[]{Integer.valueOf(this.appCount)}));
+                StorageManageActivity.this.installedAppText.setText(String.format(StorageManageActivity.this.getResources().getString(R.string.sidebar_installed_app), this.appCount));
             }
 
             if (StorageManageActivity.this.circleDrawable != null && StorageManageActivity.this.circleView != null) {
@@ -223,8 +225,8 @@ public class StorageManageActivity extends AppCompatActivity implements View.OnC
 
         try {
             PackageManager packageManager = context.getPackageManager();
-            Intent intent = new Intent("android.intent.action.MAIN", (Uri)null);
-            intent.addCategory("android.intent.category.LAUNCHER");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> infos = packageManager.queryIntentActivities(intent, 1);
             result = infos != null ? infos.size() : 0;
         } catch (Exception e) {
