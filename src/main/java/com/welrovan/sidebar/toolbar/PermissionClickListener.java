@@ -32,16 +32,16 @@ class PermissionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(this.adapter.context, "sidebar_click_tools");
         // Only this brand, at system version 8 and below API 25, uses ToolEditView; every other
-        // device uses FilterOverlay. Afterwards exactly one of editView and configView is set, and
-        // editMode says which one.
-        if (TextUtils.equals("Xiaomi", Build.BRAND) && DeviceUtils.getMiuiVersion() == 8 && Build.VERSION.SDK_INT < 25) {
-            this.adapter.editView = ToolEditView.create(this.adapter.context);
-            this.adapter.configView = null;
-            this.adapter.editMode = true;
+        // device uses FilterOverlay. Afterwards exactly one of xiaomiOverlay and filterOverlay is
+        // set, and useXiaomiOverlay says which one.
+        if (TextUtils.equals("Xiaomi", Build.BRAND) && DeviceUtils.getMiuiVersion() == 8 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+            this.adapter.xiaomiOverlay = ToolEditView.create(this.adapter.context);
+            this.adapter.filterOverlay = null;
+            this.adapter.useXiaomiOverlay = true;
         } else {
-            this.adapter.configView = FilterOverlay.create(this.adapter.context);
-            this.adapter.editView = null;
-            this.adapter.editMode = false;
+            this.adapter.filterOverlay = FilterOverlay.create(this.adapter.context);
+            this.adapter.xiaomiOverlay = null;
+            this.adapter.useXiaomiOverlay = false;
         }
         // Shows a dialog and disables the toggle for this tap. If the dialog closes without its
         // button being pressed, PermissionDismissListener turns eye protection off.
@@ -72,21 +72,21 @@ class PermissionClickListener implements View.OnClickListener {
         // The dialog buttons set enabled only after this method returns, so a tap that shows a
         // dialog never toggles.
         if (this.adapter.enabled) {
-            // Turning off clears the icon tint, stores the disabled state and refreshes the edit
-            // state.
+            // Turning off tints the icon white, stores the disabled state and refreshes the
+            // overlay.
             if (EyeProtectionPrefs.isProtectionEnabled(this.adapter.context)) {
-                this.holder.iconView.setColorFilter(-1);
+                this.holder.iconView.setColorFilter(Color.WHITE);
                 EyeProtectionPrefs.setProtectionEnabled(this.adapter.context, false);
-                SidebarToolAdapter.refreshEditState(this.adapter);
+                SidebarToolAdapter.refreshOverlay(this.adapter);
                 return;
             }
             // Turning on tints the icon and shows whichever overlay was created above.
             this.holder.iconView.setColorFilter(Color.parseColor("#69DF4D"));
             EyeProtectionPrefs.setProtectionEnabled(this.adapter.context, true);
-            if (this.adapter.editMode) {
-                this.adapter.editView.show();
+            if (this.adapter.useXiaomiOverlay) {
+                this.adapter.xiaomiOverlay.show();
             } else {
-                this.adapter.configView.show();
+                this.adapter.filterOverlay.show();
             }
         }
     }

@@ -19,11 +19,11 @@ class PermissionDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Only when the button was not pressed: eye protection is stored as off, the adapter is
-        // disabled and the edit state is refreshed.
+        // disabled and the overlay is refreshed.
         if (!this.confirmed[0]) {
             EyeProtectionPrefs.setProtectionEnabled(this.adapter.context, false);
             this.adapter.enabled = false;
-            SidebarToolAdapter.refreshEditState(this.adapter);
+            SidebarToolAdapter.refreshOverlay(this.adapter);
         }
     }
 }

@@ -30,9 +30,9 @@ public class SidebarToolAdapter extends RecyclerView.Adapter {
     Context   context;
     List<BubbleTextView>             items;
     LayoutInflater      inflater;
-    ToolEditView editView;
-    FilterOverlay configView;
-    boolean editMode;
+    ToolEditView xiaomiOverlay;
+    FilterOverlay filterOverlay;
+    boolean useXiaomiOverlay;
     private ToolItemViewHolder currentHolder;
     boolean enabled = true;
     Camera              camera;
@@ -44,14 +44,15 @@ public class SidebarToolAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Shows editView in edit mode, otherwise configView. Neither view is null-checked, so the one
-     * matching editMode must be set before this is called.
+     * Shows or hides xiaomiOverlay when useXiaomiOverlay is set, otherwise filterOverlay, as the
+     * stored state says. Neither view is null-checked, so the one matching useXiaomiOverlay must be
+     * set before this is called.
      */
-    static void refreshEditState(SidebarToolAdapter adapter) {
-        if (adapter.editMode) {
-            adapter.editView.show();
+    static void refreshOverlay(SidebarToolAdapter adapter) {
+        if (adapter.useXiaomiOverlay) {
+            adapter.xiaomiOverlay.show();
         } else {
-            adapter.configView.show();
+            adapter.filterOverlay.show();
         }
     }
 
