@@ -2,6 +2,7 @@ package com.welrovan.sidebar.toolbar;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 
 import com.welrovan.sidebar.view.DialogBuilder;
@@ -21,7 +22,7 @@ class OverlayPermissionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent overlaySettings = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(new StringBuilder().append("package:").append(this.adapter.context.getPackageName()).toString()));
+        Intent overlaySettings = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.adapter.context.getPackageName()));
         this.adapter.context.startActivity(overlaySettings);
         // enabled is set as soon as the settings page opens, whether or not the permission is
         // granted. The eye-protection toggle only runs again on the next tap.
