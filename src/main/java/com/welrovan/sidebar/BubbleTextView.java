@@ -127,9 +127,9 @@ public class BubbleTextView extends TextView implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 
-		BubbleTextView textView = (BubbleTextView) paramView;
+		BubbleTextView textView = (BubbleTextView) view;
 		context= textView.context;
 		String name = (String) textView.getText();
 
@@ -176,20 +176,20 @@ public class BubbleTextView extends TextView implements
 		super(context, attrs, defStyle);
 	}
 
-	public static void openCalculator(Context mContext) {
-		PackageManager packageManager = mContext.getPackageManager();
+	public static void openCalculator(Context context) {
+		PackageManager packageManager = context.getPackageManager();
 		List<PackageInfo> packages = packageManager.getInstalledPackages(0);
 		for (PackageInfo packageItem : packages) {
-			String packageName = packageItem.packageName.toString().toLowerCase(Locale.ENGLISH);
+			String packageName = packageItem.packageName.toLowerCase(Locale.ENGLISH);
 			// The first installed package whose lower-cased name contains "calcul" wins, and the
 			// method returns even if that package has no launch intent.
 			if (packageName.contains("calcul")) {
-				Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(packageItem.packageName.toString());
+				Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageItem.packageName);
 				if (intent != null) {
 					intent.addCategory("android.intent.category.LAUNCHER");
 					intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED |
 							Intent.FLAG_ACTIVITY_NEW_TASK);
-					mContext.startActivity(intent);
+					context.startActivity(intent);
 				}
 				return;
 			}

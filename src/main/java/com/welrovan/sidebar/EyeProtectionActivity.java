@@ -55,12 +55,12 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
     private boolean overlayEnabled = false;
 
     /**
-     * Single callback for all four SwitchView rows; paramInt is the view id each row passed to
+     * Single callback for all four SwitchView rows; id is the view id each row passed to
      * setSwitchListener in onCreate.
      */
-    public void onSwitchClicked(View paramView, int paramInt) {
+    public void onSwitchClicked(View view, int id) {
 
-        if (paramInt == R.id.eye_protection_switch) {
+        if (id == R.id.eye_protection_switch) {
             overlayEnabled = switchProtection.isChecked();
             if (overlayEnabled) {
                 // Turning the filter on is refused while the popup or overlay permission is
@@ -104,7 +104,7 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
             intent.setPackage(getPackageName());
             sendBroadcast(intent);
 
-        } else if (paramInt == R.id.eye_protection_timing_switch) {
+        } else if (id == R.id.eye_protection_timing_switch) {
             // Same permission gate as the master switch; turning the schedule off never needs it.
             boolean checked = timingSwitch.isChecked();
             if (checked && TextUtils.equals("Xiaomi", Build.BRAND)
@@ -136,7 +136,7 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
             // right away.
             if (checked && isInProtectionTime())
                 switchProtection.setChecked(true);
-        } else if (paramInt == R.id.eye_turn_on_time) {
+        } else if (id == R.id.eye_turn_on_time) {
             if (TextUtils.equals("Xiaomi", Build.BRAND)
                     && (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.needOverlayPermission)
                     && !DeviceUtils.hasPopupPermission(this)) {
@@ -153,7 +153,7 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
                 new TimePickerDialog(this, new EyeProtectionStartTimeListener(this), hour, minute, true).show();
             }
 
-        } else if (paramInt == R.id.eye_end_time) {
+        } else if (id == R.id.eye_end_time) {
             if (TextUtils.equals("Xiaomi", Build.BRAND)
                     && (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.needOverlayPermission)
                     && !DeviceUtils.hasPopupPermission(this)) {

@@ -17,7 +17,7 @@ class EyeProtectionEndTimeListener implements TimePickerDialog.OnTimeSetListener
         if(minute >= 0 && minute <= 9) {
             description = hourOfDay + ":0" + minute;
         } else {
-            description = String.format(this.activity.getResources().getString(R.string.eye_protection_end_time), new Object[]{Integer.valueOf(hourOfDay), Integer.valueOf(minute)});
+            description = String.format(this.activity.getResources().getString(R.string.eye_protection_end_time), hourOfDay, minute);
         }
 
         this.activity.endTimeSwitch.setTimeText(description);

@@ -17,7 +17,7 @@ class EyeProtectionStartTimeListener implements TimePickerDialog.OnTimeSetListen
         if(minute >= 0 && minute <= 9) {
             description = hourOfDay + ":0" + minute;
         } else {
-            description = String.format(this.activity.getResources().getString(R.string.eye_protection_start_time), new Object[]{Integer.valueOf(hourOfDay), Integer.valueOf(minute)});
+            description = String.format(this.activity.getResources().getString(R.string.eye_protection_start_time), hourOfDay, minute);
         }
 
         this.activity.turnOnTimeSwitch.setTimeText(description);

@@ -177,9 +177,9 @@ public class SidebarContainerView extends LinearLayout {
      * Unregisters the same receiver registered in the constructor, so the context must be the one
      * used there. The field is not cleared, so call this at most once.
      */
-    public void unregisterToolsReceiver(Context paramContext) {
+    public void unregisterToolsReceiver(Context context) {
         if (receiver != null)
-            paramContext.unregisterReceiver(receiver);
+            context.unregisterReceiver(receiver);
     }
 
     public View getContentView() {
