@@ -10,14 +10,12 @@ import text.sortkey.SortKeyConverter;
 /**
  * Entries whose component is in owner.selectedComponents sort first. Ties are broken by collated name.
  */
-class AppNameComparator implements Comparator {
+class AppNameComparator implements Comparator<AppEntry> {
     final ChooseAppsActivity owner;
     Collator collator;
 
     @Override
-    public int compare(Object first, Object second) {
-        AppEntry firstEntry = (AppEntry)first;
-        AppEntry secondEntry = (AppEntry)second;
+    public int compare(AppEntry firstEntry, AppEntry secondEntry) {
         boolean firstSelected = false;
         boolean secondSelected = false;
         // Selection is only checked when the list is non-empty and both names are non-null.

@@ -1,6 +1,7 @@
 package com.welrovan.sidebar;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -19,7 +20,7 @@ class SidebarUpdateReceiver extends BroadcastReceiver {
         // A new favorites list replaces the old one. A missing extra returns before the list is
         // cleared or notified.
         if(TextUtils.equals(intent.getAction(), "action_update_tools_view")) {
-            ArrayList updateFavorites = intent.getParcelableArrayListExtra("savedFavorites");
+            ArrayList<ComponentName> updateFavorites = intent.getParcelableArrayListExtra("savedFavorites");
             if(updateFavorites == null) {
                 return;
             }
@@ -28,7 +29,7 @@ class SidebarUpdateReceiver extends BroadcastReceiver {
             this.container.sidebarAdapter.componentNames.addAll(updateFavorites);
         } else {
             if(!TextUtils.equals(intent.getAction(), "action_update_loading_news")) {
-                if(!TextUtils.equals(intent.getAction(), "android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+                if(!TextUtils.equals(intent.getAction(), Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                     // Eye protection updates the tools provider and returns without notifying the
                     // adapter. Unknown actions are ignored.
                     if(this.container.toolsProvider != null && TextUtils.equals(intent.getAction(), "action_update_tools_view_eye_protection")) {
