@@ -42,7 +42,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_apps_activity);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		AppUtils.setStatusBarColor(this, Color.parseColor("#00a8ff"));
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
@@ -56,7 +56,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
 				finish();
 			}
 		});
-		saveLayout = (LinearLayout) findViewById(R.id.sidebar_save);
+		saveLayout = findViewById(R.id.sidebar_save);
 		saveLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -84,7 +84,7 @@ public class ChooseAppsActivity extends AppCompatActivity {
 		// Sorting happens before the adapter is created, because bind positions index straight
 		// into appList.
 		Collections.sort(appList, new AppNameComparator(this));
-		RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.chooseapps_list_view);
+		RecyclerView mRecyclerView = findViewById(R.id.chooseapps_list_view);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		mRecyclerView.setLayoutManager(linearLayoutManager);
 		AppListAdapter adapter = new AppListAdapter(this);
@@ -152,9 +152,9 @@ public class ChooseAppsActivity extends AppCompatActivity {
 
 			public AppViewHolder(View itemView, ItemCheckListener listener) {
 				super(itemView);
-				icon = (ImageView) itemView.findViewById(R.id.choose_app_icon);
-				title = (TextView) itemView.findViewById(R.id.choose_app_title);
-				checkBox = (CheckBox) itemView.findViewById(R.id.choose_app_check);
+				icon = itemView.findViewById(R.id.choose_app_icon);
+				title = itemView.findViewById(R.id.choose_app_title);
+				checkBox = itemView.findViewById(R.id.choose_app_check);
 				itemView.setOnClickListener(this);
 				this.listener = listener;
 			}

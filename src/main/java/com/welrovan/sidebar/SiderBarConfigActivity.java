@@ -2,6 +2,7 @@ package com.welrovan.sidebar;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -66,21 +67,21 @@ public class SiderBarConfigActivity extends AppCompatActivity {
         sideBarEnabled = MMKV.defaultMMKV().getBoolean(enableSideBarKey, true);
         int primaryColor = ContextCompat.getColor(this, R.color.setting_primary_color);
         int statusColor = primaryColor;
-        // -1 is 0xFFFFFFFF, opaque white. A white primary color falls back to search_status_color
-        // for the status bar, and the toolbar keeps its layout background.
-        if (statusColor == -1) {
+        // A white primary color falls back to search_status_color for the status bar, and the
+        // toolbar keeps its layout background.
+        if (statusColor == Color.WHITE) {
             statusColor = ContextCompat.getColor(this, R.color.search_status_color);
         }
         AppUtils.setStatusBarColor(this, statusColor);
 
 
         // setNavigationBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.virtual_navigation_bar_color));
         }
         recyclerView = findViewById(R.id.siderbar_recyclerview);
-        toolbar = (Toolbar) findViewById(R.id.siderbar_toolbar);
-        if (primaryColor != -1) {
+        toolbar = findViewById(R.id.siderbar_toolbar);
+        if (primaryColor != Color.WHITE) {
             toolbar.setBackgroundColor(primaryColor);
         }
         setSupportActionBar(toolbar);
@@ -94,7 +95,7 @@ public class SiderBarConfigActivity extends AppCompatActivity {
         DividerItemDecorationWithMargin decorationWithMargin = new DividerItemDecorationWithMargin(0xFFE8E8E8);
         recyclerView.addItemDecoration(decorationWithMargin);
 
-        switchButton = (SwitchButton) findViewById(R.id.sidebar_switch);
+        switchButton = findViewById(R.id.sidebar_switch);
 
         // The switch is set only when enabled and otherwise keeps its layout default. The listener
         // is attached afterwards, so this initial setChecked never reaches SideBarEnableListener.
@@ -120,8 +121,7 @@ public class SiderBarConfigActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         toolbar.setTitle(R.string.siderbar_config_title);
-        // -1 gives white title text.
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         MobclickAgent.onResume(this);
     }
 

@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.toolbar;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,8 +39,8 @@ public class ConfigAdapter extends RecyclerView.Adapter {
         public ConfigViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            this.title = (TextView) view.findViewById(R.id.tv);
-            this.icon = (ImageView) view.findViewById(R.id.item_sign);
+            this.title = view.findViewById(R.id.tv);
+            this.icon = view.findViewById(R.id.item_sign);
         }
     }
 
@@ -61,7 +62,7 @@ public class ConfigAdapter extends RecyclerView.Adapter {
             cVH.title.setTextColor(-10066330);
             cVH.icon.setImageResource(R.drawable.item_display);
         } else {
-            cVH.title.setTextColor(-3355444);
+            cVH.title.setTextColor(Color.LTGRAY);
             cVH.icon.setImageResource(R.drawable.item_hide);
         }
     }

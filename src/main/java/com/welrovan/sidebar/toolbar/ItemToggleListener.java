@@ -1,5 +1,6 @@
 package com.welrovan.sidebar.toolbar;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.welrovan.oreo.R;
@@ -27,7 +28,7 @@ class ItemToggleListener implements View.OnClickListener {
             this.holder.title.setTextColor(-10066330);
             this.holder.icon.setImageResource(R.drawable.item_display);
         } else {
-            this.holder.title.setTextColor(-3355444);
+            this.holder.title.setTextColor(Color.LTGRAY);
             this.holder.icon.setImageResource(R.drawable.item_hide);
         }
         // Rebinds the row from the committed value. The position is NO_POSITION if the holder is
