@@ -44,8 +44,6 @@ public class SidebarContainerView extends LinearLayout {
     public RecyclerView siderList;
 
 
-    private SharedPreferences prefs;
-
     private BroadcastReceiver receiver;
 
     private final List<BubbleTextView> bubbleViews = new ArrayList<>();
@@ -93,7 +91,6 @@ public class SidebarContainerView extends LinearLayout {
         }
         bottomView.setVisibility(GONE);
 
-        prefs = MMKV.mmkvWithID("sidebar_pref", Context.MODE_PRIVATE);
 
         // The eye-protection action comes from EyeProtectionActivity and the news action from
         // SiderBarConfigActivity. ACTION_CLOSE_SYSTEM_DIALOGS is a system broadcast.
