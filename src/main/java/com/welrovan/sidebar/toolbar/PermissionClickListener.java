@@ -83,11 +83,7 @@ class PermissionClickListener implements View.OnClickListener {
             // Turning on tints the icon and shows whichever overlay was created above.
             this.holder.iconView.setColorFilter(Color.parseColor("#69DF4D"));
             EyeProtectionPrefs.setProtectionEnabled(this.adapter.context, true);
-            if (this.adapter.useXiaomiOverlay) {
-                this.adapter.xiaomiOverlay.show();
-            } else {
-                this.adapter.filterOverlay.show();
-            }
+            SidebarToolAdapter.refreshOverlay(this.adapter);
         }
     }
 }
